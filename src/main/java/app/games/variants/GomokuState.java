@@ -2,7 +2,7 @@ package app.games.variants;
 
 import java.util.Arrays;
 
-import base.games.app.board.GameBoard;
+import app.games.engine.GameBoard;
 import base.games.app.board.Move;
 
 /**

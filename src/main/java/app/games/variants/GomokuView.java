@@ -16,14 +16,14 @@ import android.view.View;
 
 import base.Coords;
 import base.ScreenPoint;
-import base.graphics.BitmapUtils;
-import base.games.app.GameHost;
-import base.games.app.AppPreferences;
-import base.games.app.activity.BaseGameActivity;
-import base.games.app.activity.GameActivity;
+import app.graphics.BitmapUtils;
+import turnbased.framework.common.GameHost;
+import app.games.AppPreferences;
+import app.games.activities.BaseGameActivity;
+import app.games.activities.GameActivity;
 import base.games.app.board.BoardView;
-import base.games.app.board.GameBoard;
-import base.games.app.board.GameTree;
+import app.games.engine.GameBoard;
+import app.games.engine.GameTree;
 import base.games.app.board.SoundManager;
 
 import dorvebex.games.turnBasedGames.gomoku.R;
@@ -283,7 +283,7 @@ public class GomokuView extends BoardView
 		int nImgWidth = (int)(m_nCaseSize * 0.9);
 		byte nBoardType = GomokuPreferences.instance(getContext()).getBoardType();
 		byte nManType = GomokuPreferences.instance(getContext()).getPiecesType();
-		m_PiecesBmp = GomokuGraphics.instance().getPieceBmp((BaseGameActivity)getContext(), nManType, nImgWidth);
+		m_PiecesBmp = GameMenuController.instance().getPieceBmp((BaseGameActivity)getContext(), nManType, nImgWidth);
 
 		// Load appropriate piece for icon.
 		int iconSize = m_nViewWidth/6;
@@ -291,11 +291,11 @@ public class GomokuView extends BoardView
 		// The board piece bitmaps are reused as icons unless an icon is at least as large, in
 		// which case larger ones are loaded.
 		if (iconSize >= nImgWidth)
-			icons = GomokuGraphics.instance().getPieceBmp((BaseGameActivity)getContext(), nManType, iconSize);
+			icons = GameMenuController.instance().getPieceBmp((BaseGameActivity)getContext(), nManType, iconSize);
 		((GameActivity)getContext()).setIcons(new Bitmap[] { icons[0], icons[1] });
 
 
-		int[] aBoardBkgImgIDs = GomokuGraphics.instance().boardBkgs();
+		int[] aBoardBkgImgIDs = GameMenuController.instance().boardBkgs();
 		// Board types past the end of the resource list, or a failed decode, fall back to the
 		// plain colour filled below.
 		if (nBoardType < aBoardBkgImgIDs.length) //if a bitmap drawable

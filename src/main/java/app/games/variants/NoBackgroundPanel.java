@@ -1,6 +1,6 @@
 package app.games.variants;
 
-import app.games.activity.BaseGameActivity;
+import app.games.activities.BaseGameActivity;
 import app.games.ui.BasePanel;
 
 public class NoBackgroundPanel extends BasePanel {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.android.gms.ads.AdView;
 
-import turnbased.framework.common.activities.TwoPlayerActivity;
+import app.games.activities.TwoPlayerActivity;
 import app.games.variants.GameMenuController;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import com.google.android.gms.ads.AdView;
 
-import turnbased.framework.common.activities.BluetoothTwoPlayerActivity;
+import app.games.activities.BluetoothTwoPlayerActivity;
 import app.games.variants.GameMenuController;
 import app.games.variants.GomokuPreferences;
 import app.games.variants.Variant;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import turnbased.framework.common.GameContext;
+import app.games.GameContext;
 import turnbased.framework.common.GameHost;
 import turnbased.framework.common.activities.AssetsPreparer;
-import turnbased.framework.common.activities.GameActivity;
+import app.games.activities.GameActivity;
 import app.games.variants.GameMenuController;
 import turnbased.framework.common.gomoku.GomokuMoveListAdapter;
 import app.games.variants.GomokuPreferences;
@@ -19,10 +19,10 @@ import app.games.variants.PassingLocalGame;
 import app.games.variants.PassingPausableGame;
 import app.games.variants.PassingSimpleGame;
 import app.games.variants.Variant;
-import turnbased.framework.common.ui.BasePanel;
-import turnbased.framework.common.ui.BoardView;
+import app.games.ui.BasePanel;
+import base.games.app.board.BoardView;
 import turnbased.framework.common.ui.MoveList;
-import turnbased.framework.common.ui.SoundManager;
+import base.games.app.board.SoundManager;
 
 /**
  * Game screen. Wires the layout IDs, builds the board view for the chosen mode and creates the
@@ -88,7 +88,7 @@ public class GomokuActivityGame extends GameActivity implements GameHost {
 		switch(m_eGameMode.ordinal())
 		{
 		case 0:
-			soundManager = new PassingLocalGame(gameEngine, gomokuStartingStatus,5000, m_bHumanBegin); break;
+			soundManager = new PassingLocalGame(gameEngine, gomokuStartingStatus, p.getTimeXMove() * 1000, m_bHumanBegin); break;
 		case 1:
 			soundManager = new PassingSimpleGame(gameEngine, gomokuStartingStatus); break;
 		case 3:

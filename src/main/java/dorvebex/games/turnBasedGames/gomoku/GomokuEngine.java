@@ -2,11 +2,11 @@ package dorvebex.games.turnBasedGames.gomoku;
 
 import android.util.Log;
 
-import turnbased.framework.common.GameContext;
+import app.games.GameContext;
 import app.games.variants.GomokuMove;
 import app.games.variants.Variant;
-import turnbased.framework.common.ui.GameBoard;
-import turnbased.framework.common.ui.Move;
+import app.games.engine.GameBoard;
+import base.games.app.board.Move;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,0 +1,216 @@
+package app.games.activities;
+
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
+import java.util.UUID;
+
+import app.games.AppPreferences;
+import app.games.engine.GameMode;
+import app.games.settings.GameSettings;
+import dorvebex.games.turnBasedGames.gomoku.R;
+
+/**
+ * The Bluetooth setup: this device's name, the player's name, who starts, and the devices around.
+ * One player creates a game and waits; the other picks the creator's device and joins. Connected,
+ * both send their name and rules; the joiner takes the creator's rules and who starts.
+ */
+public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
+{
+	public static final int START_OPPONENT = 0, START_YOU = 1, START_RANDOM = 2;
+
+	public abstract int resDialogCreateBTGame();
+	public abstract String getStringBTUUID();
+	public abstract int resConnectingGroupLayout();
+	public abstract int resRefreshDevicesButton();
+	public abstract int resDevicesListView();
+	public abstract int resUsernameEditText();
+	public abstract int resRefreshingDevicesProgressBar();
+	public abstract int resStartOppRadio();
+	public abstract int resStartYouRadio();
+	public abstract int resStartRandRadio();
+	public abstract int resDeviceIdTextView();
+	/**
+	 * The ID of this device's rules, sent to the other device.
+	 */
+	public abstract int ruleVariant();
+	public abstract void SetRulesVariant(int ID);
+	/**
+	 * The warning shown when the other device's rules (ID2) differ, in HTML.
+	 */
+	public abstract String differentRuleVariant(int ID2);
+
+	public BluetoothAdapter m_adapter;
+	public AppPreferences m_prefs;
+	public final ArrayList<BluetoothDevice> m_devices = new ArrayList<>();
+	public ArrayAdapter<String> m_devicesAdapter;
+	public AlertDialog m_createDialog;
+	public BluetoothServerSocket m_serverSocket;
+
+	public final BroadcastReceiver m_receiver = new BroadcastReceiver() {
+		@Override public void onReceive(Context context, Intent intent)
+		{
+			if (BluetoothDevice.ACTION_FOUND.equals(intent.getAction()))
+				addDevice(intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE));
+			else
+				findViewById(resRefreshingDevicesProgressBar()).setVisibility(View.GONE);
+		}
+	};
+
+	@Override public void onCreate(Bundle savedInstanceState, int layoutResId, BaseGameController controller)
+	{
+		super.onCreate(savedInstanceState, layoutResId, controller);
+		m_prefs = controller.preferences(this);
+		m_adapter = BluetoothAdapter.getDefaultAdapter();
+		if (m_adapter == null)
+		{
+			Toast.makeText(this, R.string.bt_unavailable, Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
+		if (!m_adapter.isEnabled())
+			startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+		((TextView) findViewById(resDeviceIdTextView())).setText(m_adapter.getName());
+		((EditText) findViewById(resUsernameEditText())).setText(m_prefs.getString("nameBT", getString(R.string.player)));
+		((RadioButton) findViewById(startRadios()[m_prefs.getInt("startBT", START_OPPONENT)])).setChecked(true);
+		m_devicesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+		ListView devices = findViewById(resDevicesListView());
+		devices.setAdapter(m_devicesAdapter);
+		devices.setOnItemClickListener((parent, view, position, id) -> join(m_devices.get(position)));
+		findViewById(resRefreshDevicesButton()).setOnClickListener(v -> refresh());
+		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		registerReceiver(m_receiver, filter);
+		refresh();
+	}
+
+	@Override protected void onDestroy()
+	{
+		super.onDestroy();
+		if (m_adapter != null)
+			unregisterReceiver(m_receiver);
+	}
+
+	public int[] startRadios() { return new int[] { resStartOppRadio(), resStartYouRadio(), resStartRandRadio() }; }
+
+	/**
+	 * The paired devices, then those found by a new search, with the progress bar while it runs.
+	 */
+	public void refresh()
+	{
+		m_devices.clear();
+		m_devicesAdapter.clear();
+		for (BluetoothDevice device : m_adapter.getBondedDevices())
+			addDevice(device);
+		if (m_adapter.startDiscovery())
+			findViewById(resRefreshingDevicesProgressBar()).setVisibility(View.VISIBLE);
+	}
+
+	public void addDevice(BluetoothDevice device)
+	{
+		if (m_devices.contains(device))
+			return;
+		m_devices.add(device);
+		m_devicesAdapter.add(device.getName() + "\n" + device.getAddress());
+	}
+
+	/**
+	 * The create-game dialog, its views readied by prepareCreateView; the game starts when the
+	 * other device joins.
+	 */
+	public void prepareCreateView(View v) { }
+
+	public void createBTGame(View button)
+	{
+		View view = getLayoutInflater().inflate(resDialogCreateBTGame(), null);
+		prepareCreateView(view);
+		m_createDialog = new AlertDialog.Builder(this).setView(view).setNegativeButton(R.string.cancel, (dialog, which) -> closeServer())
+				.setOnCancelListener(dialog -> closeServer()).show();
+		new Thread(() -> {
+			try {
+				m_serverSocket = m_adapter.listenUsingRfcommWithServiceRecord(getString(R.string.app_name), UUID.fromString(getStringBTUUID()));
+				BluetoothSocket socket = m_serverSocket.accept();
+				closeServer();
+				runOnUiThread(() -> connected(socket, true));
+			} catch (IOException e) {
+				// cancelled
+			}
+		}).start();
+	}
+
+	public void closeServer()
+	{
+		try {
+			if (m_serverSocket != null)
+				m_serverSocket.close();
+		} catch (IOException e) {
+			// already closed
+		}
+	}
+
+	public void join(BluetoothDevice device)
+	{
+		m_adapter.cancelDiscovery();
+		new Thread(() -> {
+			try {
+				BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(getStringBTUUID()));
+				socket.connect();
+				runOnUiThread(() -> connected(socket, false));
+			} catch (IOException e) {
+				runOnUiThread(() -> traceException(e, true));
+			}
+		}).start();
+	}
+
+	/**
+	 * Sends "name TAB rules TAB who begins" (1 the creator, 0 the joiner, -1 from the joiner), and
+	 * on the other device's line opens the game.
+	 */
+	public void connected(BluetoothSocket socket, final boolean bCreator)
+	{
+		final String name = ((EditText) findViewById(resUsernameEditText())).getText().toString();
+		int nStart = START_RANDOM;
+		for (int i = 0; i < startRadios().length; i++)
+			if (((RadioButton) findViewById(startRadios()[i])).isChecked())
+				nStart = i;
+		m_prefs.setString("nameBT", name);
+		m_prefs.setInt("startBT", nStart);
+		final boolean bCreatorBegins = nStart == START_RANDOM ? new Random().nextBoolean() : nStart == START_YOU;
+		final GameSettings connection = new GameSettings(socket);
+		GameSettings.s_current = connection;
+		connection.send(name + "\t" + ruleVariant() + "\t" + (bCreator ? (bCreatorBegins ? 1 : 0) : -1));
+		connection.setListener(line -> {
+			connection.setListener(null);
+			String[] fields = line.split("\t");
+			boolean bLocalBegins = bCreator ? bCreatorBegins : fields[2].equals("0");
+			if (!bCreator && Integer.parseInt(fields[1]) != ruleVariant())
+			{
+				Toast.makeText(this, Html.fromHtml(differentRuleVariant(Integer.parseInt(fields[1]))), Toast.LENGTH_LONG).show();
+				SetRulesVariant(Integer.parseInt(fields[1]));
+			}
+			if (m_createDialog != null)
+				m_createDialog.dismiss();
+			startActivity(GameActivity.gameIntent(this, m_controller.m_ActivityGame, bCreator ? GameMode.bluetoothCreator : GameMode.bluetoothJoiner,
+					bLocalBegins, bLocalBegins ? new String[] { name, fields[0] } : new String[] { fields[0], name }, null));
+		});
+	}
+}

@@ -1,0 +1,18 @@
+package app.games.engine;
+
+/**
+ * How a game is played; the game screen switches on the ordinals.
+ */
+public enum GameMode
+{
+	/** one player against the engine */
+	onePlayer,
+	/** two players on one device */
+	analysis,
+	/** online play, which this app does not offer */
+	online,
+	/** Bluetooth, as the one who created the game */
+	bluetoothCreator,
+	/** Bluetooth, as the one who joined it */
+	bluetoothJoiner
+}

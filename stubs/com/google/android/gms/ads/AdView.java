@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads' banner, which is not served here: an ad service is not rebuilt,
+ * so the banner is an empty view that shows nothing and loads nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View
+{
+	public AdView(Context context) { super(context); }
+
+	@Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) { setMeasuredDimension(0, 0); }
+
+	public void setAdSize(AdSize adSize) { }
+	public void setAdUnitId(String adUnitId) { }
+	public void loadAd(AdRequest request) { }
+}

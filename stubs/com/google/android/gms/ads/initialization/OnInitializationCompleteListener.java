@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Mobile Ads' initialisation callback (not served here).
+ */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener
+{
+	void onInitializationComplete(InitializationStatus initializationStatus);
+}
