@@ -39,7 +39,11 @@ public class GameTest
 	static ActivityController<GomokuActivityGame> startGame(Class<? extends Activity> setup, Variant variant)
 	{
 		GomokuPreferences.instance(RuntimeEnvironment.getApplication()).setRulesVariant(variant);
-		Activity activity = Robolectric.buildActivity(setup).setup().get();
+		return startGame(Robolectric.buildActivity(setup).setup().get());
+	}
+
+	static ActivityController<GomokuActivityGame> startGame(Activity activity)
+	{
 		activity.findViewById(R.id.button_start).performClick();
 		ActivityController<GomokuActivityGame> game = Robolectric.buildActivity(GomokuActivityGame.class, shadowOf(activity).getNextStartedActivity()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
