@@ -31,7 +31,7 @@ public class AppCompatDelegate
 		s_mode = mode;
 		Handler handler = new Handler(Looper.getMainLooper());
 		for (Activity activity : new ArrayList<>(s_activities.keySet()))
-			if (s_activities.get(activity) != mode && !activity.isDestroyed())
+			if (s_activities.get(activity) != mode && !activity.isFinishing() && !activity.isDestroyed())
 				handler.post(activity::recreate);
 	}
 
