@@ -9,7 +9,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -101,6 +103,11 @@ public class GameTest
 		assertArrayEquals(new int[] { 1, 1 }, state.getNPieces());
 		assertEquals(2, ((ListView) game.findViewById(R.id.moveList)).getAdapter().getCount());
 		assertTrue(shadowOf(game.m_gameView.m_soundPool).wasResourcePlayed(R.raw.clop));
+		TextView bar = (TextView) ((ViewGroup) game.findViewById(R.id.bar_top_holder)).getChildAt(0);
+		game.findViewById(R.id.tbtnAnalyze).performClick();
+		waitFor(() -> controller.m_nSearch == SoundManager.SEARCH_NONE && bar.getText().toString().matches("\u25B6 " + game.m_names[0] + " [a-i][1-9] \\([-+][0-9.]+\\)"));
+		game.findViewById(R.id.tbtnAnalyze).performClick();
+		assertEquals("\u25B6 " + game.m_names[0] + " ", bar.getText().toString());
 
 		game.findViewById(R.id.btnPrevMove).performClick();
 		assertArrayEquals(new int[] { 1, 0 }, state.getNPieces());
