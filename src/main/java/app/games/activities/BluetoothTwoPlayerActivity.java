@@ -1,5 +1,6 @@
 package app.games.activities;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,7 +10,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Process;
 import android.text.Html;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -87,6 +91,14 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 			finish();
 			return;
 		}
+		String[] permissions = Build.VERSION.SDK_INT >= 31 ? new String[] { Manifest.permission.BLUETOOTH_CONNECT,
+				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION } : new String[] { Manifest.permission.ACCESS_FINE_LOCATION };
+		if (checkPermission(permissions[0], Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED)
+		{
+			// the screen starts again once they are granted
+			requestPermissions(permissions, 0);
+			return;
+		}
 		if (!m_adapter.isEnabled())
 			startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
 		((TextView) findViewById(resDeviceIdTextView())).setText(m_adapter.getName());
@@ -103,10 +115,16 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 		refresh();
 	}
 
+	@Override public void onRequestPermissionsResult(int nRequestCode, String[] permissions, int[] grantResults)
+	{
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			recreate();
+	}
+
 	@Override protected void onDestroy()
 	{
 		super.onDestroy();
-		if (m_adapter != null)
+		if (m_devicesAdapter != null)
 			unregisterReceiver(m_receiver);
 	}
 
