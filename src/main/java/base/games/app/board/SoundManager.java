@@ -142,7 +142,8 @@ public abstract class SoundManager
 			{
 				if (SystemClock.uptimeMillis() >= m_searchDeadline)
 					m_engine.setComputing(true, true);
-				m_view.m_host.onPositionChanged();
+				if (m_bAnalyze)
+					m_view.m_host.onPositionChanged();
 				m_handler.postDelayed(this, POLL_MS);
 			}
 			else if (m_nSearch == SEARCH_PLAY)
