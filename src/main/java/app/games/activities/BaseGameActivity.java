@@ -7,6 +7,7 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.RadioButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -61,6 +62,17 @@ public abstract class BaseGameActivity extends Activity implements StoreAwareAct
 		Log.e(getClass().getSimpleName(), message, e);
 		if (bShowToUser)
 			Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
+
+	/**
+	 * The index of the checked one of the radio buttons, or nDefault when none is.
+	 */
+	public int checkedRadio(int[] radioResIds, int nDefault)
+	{
+		for (int i = 0; i < radioResIds.length; i++)
+			if (((RadioButton) findViewById(radioResIds[i])).isChecked())
+				return i;
+		return nDefault;
 	}
 
 	public boolean hasVibrator()

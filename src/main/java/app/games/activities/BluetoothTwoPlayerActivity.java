@@ -206,10 +206,7 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 	public void connected(BluetoothSocket socket, final boolean bCreator)
 	{
 		final String name = ((EditText) findViewById(resUsernameEditText())).getText().toString();
-		int nStart = START_RANDOM;
-		for (int i = 0; i < startRadios().length; i++)
-			if (((RadioButton) findViewById(startRadios()[i])).isChecked())
-				nStart = i;
+		int nStart = checkedRadio(startRadios(), START_RANDOM);
 		m_prefs.setString("nameBT", name);
 		m_prefs.setInt("startBT", nStart);
 		final boolean bCreatorBegins = nStart == START_RANDOM ? new Random().nextBoolean() : nStart == START_YOU;

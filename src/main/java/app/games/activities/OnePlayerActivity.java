@@ -62,10 +62,7 @@ public abstract class OnePlayerActivity extends BaseGameActivity
 		});
 		findViewById(resStartBtn()).setOnClickListener(v -> {
 			String name = ((EditText) findViewById(resPlayerName())).getText().toString();
-			int nStart = START_RANDOM;
-			for (int i = 0; i < startRadios.length; i++)
-				if (((RadioButton) findViewById(startRadios[i])).isChecked())
-					nStart = i;
+			int nStart = checkedRadio(startRadios, START_RANDOM);
 			m_prefs.setString("name1P", name);
 			m_prefs.setInt("start1P", nStart);
 			boolean bHumanBegin = nStart == START_RANDOM ? new Random().nextBoolean() : nStart == START_HUMAN;
