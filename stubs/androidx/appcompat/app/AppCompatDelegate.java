@@ -24,15 +24,15 @@ public class AppCompatDelegate
 	/** the screens alive, with the mode each shows */
 	private static final Map<Activity, Integer> s_activities = new WeakHashMap<>();
 
-	public static int getDefaultNightMode() { return s_mode; }
-
 	public static void setDefaultNightMode(int mode)
 	{
 		s_mode = mode;
 		Handler handler = new Handler(Looper.getMainLooper());
-		for (Activity activity : new ArrayList<>(s_activities.keySet()))
+		for (final Activity activity : new ArrayList<>(s_activities.keySet()))
 			if (s_activities.get(activity) != mode && !activity.isFinishing() && !activity.isDestroyed())
-				handler.post(activity::recreate);
+				handler.post(new Runnable() {
+					@Override public void run() { activity.recreate(); }
+				});
 	}
 
 	/**

@@ -117,7 +117,9 @@ public abstract class GameActivity extends BaseGameActivity implements GameHost
 			if (buttonResIds[i] != 0)
 			{
 				final int nSlot = i;
-				findViewById(buttonResIds[i]).setOnClickListener(v -> onGameButton(nSlot, v));
+				findViewById(buttonResIds[i]).setOnClickListener(new View.OnClickListener() {
+					@Override public void onClick(View v) { onGameButton(nSlot, v); }
+				});
 			}
 		m_gameView.m_gameController.positionChanged();
 	}
@@ -160,8 +162,6 @@ public abstract class GameActivity extends BaseGameActivity implements GameHost
 	public GameMode gameMode() { return m_eGameMode; }
 
 	@Override public BoardView gameView() { return m_gameView; }
-
-	@Override public String[] getPlayersNames() { return m_names; }
 
 	/**
 	 * The two players change sides: each takes the other's colour from now on.

@@ -1,6 +1,7 @@
 package app.games.activities;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -47,10 +48,18 @@ public abstract class OnePlayerActivity extends BaseGameActivity
 		((RadioButton) findViewById(startRadios[m_prefs.getInt("start1P", START_HUMAN)])).setChecked(true);
 		setTimeXMove(m_prefs.getTimeXMove());
 		setLevel(m_prefs.getLevel());
-		findViewById(resMinusBtnTime()).setOnClickListener(v -> setTimeXMove(m_nTimeXMove - 1));
-		findViewById(resPlusBtnTime()).setOnClickListener(v -> setTimeXMove(m_nTimeXMove + 1));
-		findViewById(resMinusBtnLevel()).setOnClickListener(v -> setLevel(m_nLevel - 1));
-		findViewById(resPlusBtnLevel()).setOnClickListener(v -> setLevel(m_nLevel + 1));
+		findViewById(resMinusBtnTime()).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) { setTimeXMove(m_nTimeXMove - 1); }
+		});
+		findViewById(resPlusBtnTime()).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) { setTimeXMove(m_nTimeXMove + 1); }
+		});
+		findViewById(resMinusBtnLevel()).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) { setLevel(m_nLevel - 1); }
+		});
+		findViewById(resPlusBtnLevel()).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) { setLevel(m_nLevel + 1); }
+		});
 		((SeekBar) findViewById(resLevelSeekbar())).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override public void onProgressChanged(SeekBar seekBar, int nProgress, boolean bFromUser)
 			{
@@ -60,16 +69,19 @@ public abstract class OnePlayerActivity extends BaseGameActivity
 			@Override public void onStartTrackingTouch(SeekBar seekBar) { }
 			@Override public void onStopTrackingTouch(SeekBar seekBar) { }
 		});
-		findViewById(resStartBtn()).setOnClickListener(v -> {
-			String name = ((EditText) findViewById(resPlayerName())).getText().toString();
-			int nStart = checkedRadio(startRadios, START_RANDOM);
-			m_prefs.setString("name1P", name);
-			m_prefs.setInt("start1P", nStart);
-			boolean bHumanBegin = nStart == START_RANDOM ? new Random().nextBoolean() : nStart == START_HUMAN;
-			String computer = getString(R.string.computer);
-			startActivity(GameActivity.gameIntent(this, m_controller.m_ActivityGame, GameMode.onePlayer, bHumanBegin,
-					bHumanBegin ? new String[] { name, computer } : new String[] { computer, name },
-					getIntent().getStringExtra(GameActivity.EXTRA_NOTATION)));
+		findViewById(resStartBtn()).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v)
+			{
+				String name = ((EditText) findViewById(resPlayerName())).getText().toString();
+				int nStart = checkedRadio(startRadios, START_RANDOM);
+				m_prefs.setString("name1P", name);
+				m_prefs.setInt("start1P", nStart);
+				boolean bHumanBegin = nStart == START_RANDOM ? new Random().nextBoolean() : nStart == START_HUMAN;
+				String computer = getString(R.string.computer);
+				startActivity(GameActivity.gameIntent(OnePlayerActivity.this, m_controller.m_ActivityGame, GameMode.onePlayer, bHumanBegin,
+						bHumanBegin ? new String[] { name, computer } : new String[] { computer, name },
+						getIntent().getStringExtra(GameActivity.EXTRA_NOTATION)));
+			}
 		});
 	}
 

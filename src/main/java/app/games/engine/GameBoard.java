@@ -5,7 +5,7 @@ import base.games.app.board.Move;
 /**
  * A position of the game: the pieces and the player to move (0 moves first, then 1).
  */
-public abstract class GameBoard implements Cloneable
+public abstract class GameBoard
 {
 	public int m_nPlayerToMove;
 
@@ -19,6 +19,4 @@ public abstract class GameBoard implements Cloneable
 	 * Back to the starting position; returns whether it could.
 	 */
 	public abstract boolean reset();
-
-	@Override public Object clone() throws CloneNotSupportedException { return super.clone(); }
 }

@@ -6,8 +6,8 @@ import app.games.engine.LocalGame;
 
 public class PassingLocalGame extends LocalGame
 {
-	public PassingLocalGame(GameContext context, GameBoard board, int nTimeXMoveMs, boolean bHumanBegin) {
-		super(context, board, nTimeXMoveMs, bHumanBegin);
+	public PassingLocalGame(GameContext context, GameBoard board, int firstPlayer, boolean allowsAnalyze) {
+		super(context, board, firstPlayer, allowsAnalyze);
 	}
 	
 	

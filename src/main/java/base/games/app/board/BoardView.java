@@ -2,6 +2,7 @@ package base.games.app.board;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -172,8 +173,12 @@ public abstract class BoardView extends SurfaceView implements View.OnTouchListe
 			message = String.format(m_host.getPlayerWinIn2PlayerModeString(), m_host.getPlayersNames()[nWinner]);
 		}
 		new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message)
-				.setPositiveButton(m_host.getRestartString(), (dialog, which) -> m_gameController.restart())
-				.setNegativeButton(m_host.getExitString(), (dialog, which) -> m_host.exitGame())
+				.setPositiveButton(m_host.getRestartString(), new DialogInterface.OnClickListener() {
+					@Override public void onClick(DialogInterface dialog, int which) { m_gameController.restart(); }
+				})
+				.setNegativeButton(m_host.getExitString(), new DialogInterface.OnClickListener() {
+					@Override public void onClick(DialogInterface dialog, int which) { m_host.exitGame(); }
+				})
 				.setNeutralButton(m_host.getGoBackToGameString(), null)
 				.show();
 	}
