@@ -84,10 +84,11 @@ public abstract class GameActivity extends BaseGameActivity implements GameHost
 	@Override public void onCreate(Bundle savedInstanceState, int layoutResId, BaseGameController controller)
 	{
 		super.onCreate(savedInstanceState, layoutResId, controller);
-		Intent intent = getIntent();
-		m_eGameMode = GameMode.values()[intent.getIntExtra(EXTRA_MODE, 0)];
-		m_bHumanBegin = intent.getBooleanExtra(EXTRA_HUMAN_BEGIN, true);
-		m_names = intent.getStringArrayExtra(EXTRA_NAMES);
+		// a screen made again takes its game back from the saved state
+		Bundle extras = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+		m_eGameMode = GameMode.values()[getIntent().getIntExtra(EXTRA_MODE, 0)];
+		m_bHumanBegin = extras.getBoolean(EXTRA_HUMAN_BEGIN, true);
+		m_names = extras.getStringArray(EXTRA_NAMES);
 		if (m_names == null)
 			m_names = new String[] { getString(R.string.player1), getString(R.string.player2) };
 		if (m_eGameMode == GameMode.bluetoothCreator || m_eGameMode == GameMode.bluetoothJoiner)
@@ -95,11 +96,18 @@ public abstract class GameActivity extends BaseGameActivity implements GameHost
 		m_engine = createEngine();
 		m_engine.prepareEngine();
 		new Thread(m_engine).start();
-		m_gameView = createGameView(m_engine, intent.getExtras());
+		m_gameView = createGameView(m_engine, extras);
 		if (m_gameView == null)
 		{
 			finish();
 			return;
+		}
+		if (m_eGameMode == GameMode.onePlayer && savedInstanceState == null && m_gameView.m_state.getPlayerToMove() == 1)
+		{
+			// from a position where the second colour moves, who begins takes that colour
+			m_bHumanBegin = !m_bHumanBegin;
+			m_gameView.m_gameController.m_nLocalPlayer ^= 1;
+			m_names = new String[] { m_names[1], m_names[0] };
 		}
 		((ViewGroup) findViewById(resBoardHolder())).addView(m_gameView);
 		int[] barResIds = getBarResIds();
@@ -192,6 +200,14 @@ public abstract class GameActivity extends BaseGameActivity implements GameHost
 		for (int i = 0; i < moves.size(); i++)
 			notation.append(i % 2 == 0 ? (i / 2 + 1) + ". " : "").append(moves.get(i)).append(' ');
 		return notation.append(game.result()).toString();
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(EXTRA_HUMAN_BEGIN, m_bHumanBegin);
+		outState.putStringArray(EXTRA_NAMES, m_names);
+		outState.putString(EXTRA_NOTATION, getFullGameNotation());
 	}
 
 	@Override public void exitGame()

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -13,11 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.games.AppPreferences.AppTheme;
 import app.games.activities.GameActivity;
 import app.games.engine.GameMode;
 import app.games.variants.GameMenuController;
+import app.games.variants.GomokuState;
+import app.games.variants.Variant;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest
@@ -89,5 +95,31 @@ public class SetupTest
 		assertEquals(GomokuActivity1P.class.getName(), position.getComponent().getClassName());
 		assertTrue(position.getStringExtra(GameActivity.EXTRA_NOTATION).contains("1. a1 a2 2. b1 b2"));
 		game.finish();
+	}
+
+	@Test public void playThisPositionGoesOnFromItAndAThemeChangeKeepsTheGame() throws InterruptedException
+	{
+		GomokuActivityGame board = GameTest.startGame(GomokuActivity2P.class, Variant._9x9).get();
+		for (int i = 0; i < 10; i++)
+			GameTest.touch(board, i % 5, i / 5 * 3);
+		shadowOf(board).clickMenuItem(GameMenuController.PLAY_POSITION);
+		GomokuActivity1P setup = Robolectric.buildActivity(GomokuActivity1P.class, shadowOf(board).getNextStartedActivity()).setup().get();
+		setup.findViewById(R.id.radio_start_human).performClick();
+		ActivityController<GomokuActivityGame> controller = GameTest.startGame(setup);
+		GomokuActivityGame game = controller.get();
+		assertEquals(((GomokuState) board.m_gameView.gameStatus()).toString(), game.m_gameView.gameStatus().toString());
+		assertEquals(10, ((ListView) game.findViewById(R.id.moveList)).getAdapter().getCount());
+		GameTest.touch(game, 8, 8);
+		GameTest.waitFor(() -> GameTest.controller(game).tree().m_moves.size() == 12 && game.m_gameView.isWaitingForMove());
+
+		shadowOf(game).clickMenuItem(R.id.settings);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rbDarkTheme).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(game, controller.get());
+		assertEquals(12, GameTest.controller(controller.get()).tree().m_moves.size());
+		GameMenuController.instance().setDefaultNightMode(controller.get(), AppTheme.Auto);
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.get().finish();
+		board.finish();
 	}
 }
