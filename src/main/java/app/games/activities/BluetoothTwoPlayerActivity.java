@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.Html;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,12 +87,6 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 		super.onCreate(savedInstanceState, layoutResId, controller);
 		m_prefs = controller.preferences(this);
 		m_adapter = BluetoothAdapter.getDefaultAdapter();
-		if (m_adapter == null)
-		{
-			Toast.makeText(this, R.string.bt_unavailable, Toast.LENGTH_LONG).show();
-			finish();
-			return;
-		}
 		String[] permissions = Build.VERSION.SDK_INT >= 31 ? new String[] { Manifest.permission.BLUETOOTH_CONNECT,
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION } : new String[] { Manifest.permission.ACCESS_FINE_LOCATION };
 		if (checkPermission(permissions[0], Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED)
@@ -107,8 +103,12 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 		m_devicesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 		ListView devices = findViewById(resDevicesListView());
 		devices.setAdapter(m_devicesAdapter);
-		devices.setOnItemClickListener((parent, view, position, id) -> join(m_devices.get(position)));
-		findViewById(resRefreshDevicesButton()).setOnClickListener(v -> refresh());
+		devices.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) { join(m_devices.get(position)); }
+		});
+		findViewById(resRefreshDevicesButton()).setOnClickListener(new View.OnClickListener() {
+			@Override public void onClick(View v) { refresh(); }
+		});
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		registerReceiver(m_receiver, filter);
@@ -161,16 +161,24 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 	{
 		View view = getLayoutInflater().inflate(resDialogCreateBTGame(), null);
 		prepareCreateView(view);
-		m_createDialog = new AlertDialog.Builder(this).setView(view).setNegativeButton(R.string.cancel, (dialog, which) -> closeServer())
-				.setOnCancelListener(dialog -> closeServer()).show();
-		new Thread(() -> {
-			try {
-				m_serverSocket = m_adapter.listenUsingRfcommWithServiceRecord(getString(R.string.app_name), UUID.fromString(getStringBTUUID()));
-				BluetoothSocket socket = m_serverSocket.accept();
-				closeServer();
-				runOnUiThread(() -> connected(socket, true));
-			} catch (IOException e) {
-				// cancelled
+		m_createDialog = new AlertDialog.Builder(this).setView(view).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+			@Override public void onClick(DialogInterface dialog, int which) { closeServer(); }
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override public void onCancel(DialogInterface dialog) { closeServer(); }
+		}).show();
+		new Thread(new Runnable() {
+			@Override public void run()
+			{
+				try {
+					m_serverSocket = m_adapter.listenUsingRfcommWithServiceRecord(getString(R.string.app_name), UUID.fromString(getStringBTUUID()));
+					final BluetoothSocket socket = m_serverSocket.accept();
+					closeServer();
+					runOnUiThread(new Runnable() {
+						@Override public void run() { connected(socket, true); }
+					});
+				} catch (IOException e) {
+					// cancelled
+				}
 			}
 		}).start();
 	}
@@ -185,16 +193,23 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 		}
 	}
 
-	public void join(BluetoothDevice device)
+	public void join(final BluetoothDevice device)
 	{
 		m_adapter.cancelDiscovery();
-		new Thread(() -> {
-			try {
-				BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(getStringBTUUID()));
-				socket.connect();
-				runOnUiThread(() -> connected(socket, false));
-			} catch (IOException e) {
-				runOnUiThread(() -> traceException(e, true));
+		new Thread(new Runnable() {
+			@Override public void run()
+			{
+				try {
+					final BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString(getStringBTUUID()));
+					socket.connect();
+					runOnUiThread(new Runnable() {
+						@Override public void run() { connected(socket, false); }
+					});
+				} catch (final IOException e) {
+					runOnUiThread(new Runnable() {
+						@Override public void run() { traceException(e, true); }
+					});
+				}
 			}
 		}).start();
 	}
@@ -213,19 +228,22 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 		final GameSettings connection = new GameSettings(socket);
 		GameSettings.s_current = connection;
 		connection.send(name + "\t" + ruleVariant() + "\t" + (bCreator ? (bCreatorBegins ? 1 : 0) : -1));
-		connection.setListener(line -> {
-			connection.setListener(null);
-			String[] fields = line.split("\t");
-			boolean bLocalBegins = bCreator ? bCreatorBegins : fields[2].equals("0");
-			if (!bCreator && Integer.parseInt(fields[1]) != ruleVariant())
+		connection.setListener(new GameSettings.Listener() {
+			@Override public void onReceived(String line)
 			{
-				Toast.makeText(this, Html.fromHtml(differentRuleVariant(Integer.parseInt(fields[1]))), Toast.LENGTH_LONG).show();
-				SetRulesVariant(Integer.parseInt(fields[1]));
+				connection.setListener(null);
+				String[] fields = line.split("\t");
+				boolean bLocalBegins = bCreator ? bCreatorBegins : fields[2].equals("0");
+				if (!bCreator && Integer.parseInt(fields[1]) != ruleVariant())
+				{
+					Toast.makeText(BluetoothTwoPlayerActivity.this, Html.fromHtml(differentRuleVariant(Integer.parseInt(fields[1]))), Toast.LENGTH_LONG).show();
+					SetRulesVariant(Integer.parseInt(fields[1]));
+				}
+				if (m_createDialog != null)
+					m_createDialog.dismiss();
+				startActivity(GameActivity.gameIntent(BluetoothTwoPlayerActivity.this, m_controller.m_ActivityGame, bCreator ? GameMode.bluetoothCreator : GameMode.bluetoothJoiner,
+						bLocalBegins, bLocalBegins ? new String[] { name, fields[0] } : new String[] { fields[0], name }, null));
 			}
-			if (m_createDialog != null)
-				m_createDialog.dismiss();
-			startActivity(GameActivity.gameIntent(this, m_controller.m_ActivityGame, bCreator ? GameMode.bluetoothCreator : GameMode.bluetoothJoiner,
-					bLocalBegins, bLocalBegins ? new String[] { name, fields[0] } : new String[] { fields[0], name }, null));
 		});
 	}
 }

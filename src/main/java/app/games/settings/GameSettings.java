@@ -30,7 +30,9 @@ public class GameSettings
 	public GameSettings(BluetoothSocket socket)
 	{
 		m_socket = socket;
-		new Thread(this::read).start();
+		new Thread(new Runnable() {
+			@Override public void run() { read(); }
+		}).start();
 	}
 
 	public void read()
@@ -39,7 +41,9 @@ public class GameSettings
 			BufferedReader in = new BufferedReader(new InputStreamReader(m_socket.getInputStream(), StandardCharsets.UTF_8));
 			for (String line; (line = in.readLine()) != null; ) {
 				final String received = line;
-				m_handler.post(() -> { m_received.add(received); setListener(m_listener); });
+				m_handler.post(new Runnable() {
+					@Override public void run() { m_received.add(received); setListener(m_listener); }
+				});
 			}
 		} catch (IOException e) {
 			// the connection is closed
