@@ -121,11 +121,16 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 			recreate();
 	}
 
+	/** Leaving the screen stops the waiting for a joiner and the search. */
 	@Override protected void onDestroy()
 	{
 		super.onDestroy();
+		closeServer();
 		if (m_devicesAdapter != null)
+		{
 			unregisterReceiver(m_receiver);
+			m_adapter.cancelDiscovery();
+		}
 	}
 
 	public int[] startRadios() { return new int[] { resStartOppRadio(), resStartYouRadio(), resStartRandRadio() }; }
@@ -173,9 +178,12 @@ public abstract class BluetoothTwoPlayerActivity extends BaseGameActivity
 					m_serverSocket = m_adapter.listenUsingRfcommWithServiceRecord(getString(R.string.app_name), UUID.fromString(getStringBTUUID()));
 					final BluetoothSocket socket = m_serverSocket.accept();
 					closeServer();
-					runOnUiThread(new Runnable() {
-						@Override public void run() { connected(socket, true); }
-					});
+					if (isDestroyed())
+						socket.close();
+					else
+						runOnUiThread(new Runnable() {
+							@Override public void run() { connected(socket, true); }
+						});
 				} catch (IOException e) {
 					// cancelled
 				}

@@ -5,8 +5,8 @@ import app.games.settings.GameSettings;
 import base.games.app.board.SoundManager;
 
 /**
- * Two players on two devices: this device's moves are sent over the connection, the other's are
- * received from it and played.
+ * Two players on two devices: this device's moves, resign and restart are sent over the
+ * connection, the other's are received from it and played.
  */
 public abstract class PausableGame extends SoundManager implements GameSettings.Listener
 {
@@ -27,10 +27,32 @@ public abstract class PausableGame extends SoundManager implements GameSettings.
 		super.applyMove();
 	}
 
+	/** The other device's move, played at the end of the game whatever is shown, or its resign or restart. */
 	@Override public void onReceived(String line)
 	{
-		if (!m_bEnded && !isLocalToMove())
-			play(m_state.createMove(line));
+		if (line.equals("restart"))
+			super.restart();
+		else if (!m_bEnded && line.equals("resign"))
+			endGame(m_nLocalPlayer, REASON_RESIGN);
+		else if (!m_bEnded)
+		{
+			goTo(tree().m_moves.size());
+			if (!isLocalToMove())
+				play(m_state.createMove(line));
+		}
+	}
+
+	@Override public void resign()
+	{
+		if (!m_bEnded)
+			m_settings.send("resign");
+		super.resign();
+	}
+
+	@Override public void restart()
+	{
+		m_settings.send("restart");
+		super.restart();
 	}
 
 	/**

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.games.settings.GameSettings;
 import app.games.variants.GomokuView;
@@ -125,6 +128,21 @@ public class BluetoothTest
 		GomokuActivityGame game = connect("Ann\t9\t1", "Bob\t9\t-1");
 		assertEquals(3, game.gameMode().ordinal());
 		assertArrayEquals(new String[] { "Ann", "Bob" }, game.m_names);
+		GameTest.touch(game, 0, 0);
+		send("a2");
+		GameTest.waitFor(() -> game.m_gameView.isWaitingForMove());
+		GameTest.touch(game, 1, 0);
+		assertEquals("a1 b1", received() + " " + received());
+		game.findViewById(R.id.btnPrevMove).performClick();
+		game.findViewById(R.id.btnPrevMove).performClick();
+		send("b2");
+		GameTest.waitFor(() -> game.m_gameView.isWaitingForMove());
+		game.findViewById(R.id.btnResign).performClick();
+		assertEquals("resign", received());
+		assertTrue(game.getFullGameNotation().endsWith("1. a1 a2 2. b1 b2 0-1"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("restart", received());
 		playFiveInARow(game, true, R.string.endgamePlayerWin);
 	}
 
@@ -139,6 +157,27 @@ public class BluetoothTest
 		assertEquals(13, ((GomokuView) game.m_gameView).m_numEdgeCases);
 		GameTest.touch(game, 4, 4);
 		assertEquals(0, game.m_gameView.m_gameTree.m_moves.size());
+		send("a1");
+		send("resign");
+		GameTest.waitFor(() -> GameTest.controller(game).m_bEnded);
+		GameTest.assertDialogTitle(game, R.string.endgamePlayerWin);
+		assertTrue(game.getFullGameNotation().endsWith("1. a1 0-1"));
+		send("restart");
+		GameTest.waitFor(() -> !GameTest.controller(game).m_bEnded);
 		playFiveInARow(game, false, R.string.endgamePlayerLose);
+	}
+
+	@Test public void leftSetupScreenNeitherCreatesNorSearches() throws Exception
+	{
+		BluetoothDevice bob = ShadowBluetoothDevice.newInstance("00:11:22:33:44:88");
+		GomokuActivity2P_BT setup = openSetup(bob);
+		click(setup.getWindow().getDecorView(), setup.getString(R.string.createGame));
+		GameTest.waitFor(() -> setup.m_serverSocket != null);
+		setup.onBackPressed();
+		m_setup.destroy();
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+		assertTrue(ReflectionHelpers.getField(shadowOf(setup.m_serverSocket), "closed"));
+		BluetoothSocket late = shadowOf(setup.m_serverSocket).deviceConnected(bob);
+		GameTest.waitFor(() -> ReflectionHelpers.getField(shadowOf(late), "state").toString().equals("CLOSED"));
 	}
 }
