@@ -283,12 +283,8 @@ FN(void, createNativeEngine)(JNIEnv *env, jobject obj, jint dim, jint level, jst
 		if (!s->owner || (!s->running && (s->quit || (*env)->IsSameObject(env, s->owner, NULL))))
 			e = s;
 	}
-	for (i = 0, s = NULL; !e && i < SLOTS; i++)	/* else the oldest slot with no loop */
-		if (!g_engines[i].running && (!s || g_engines[i].stamp < s->stamp))
-			s = &g_engines[i];
-	if (!e && !(e = s)) {
+	if (!e) {
 		pthread_mutex_unlock(&g_table);
-		(*env)->ThrowNew(env, (*env)->FindClass(env, "java/lang/IllegalStateException"), "too many Gomoku engines");
 		return;
 	}
 	if (!e->ready) {
@@ -304,8 +300,8 @@ FN(void, createNativeEngine)(JNIEnv *env, jobject obj, jint dim, jint level, jst
 	}
 	e->stamp = ++g_stamp;
 	memset(&e->dim, 0, sizeof(Engine) - offsetof(Engine, dim));
-	e->dim = dim < 5 ? 5 : dim > 13 ? 13 : dim;
-	e->level = level < 0 ? 0 : level > 100 ? 100 : level;
+	e->dim = dim;
+	e->level = level;
 	memset(e->board, -1, sizeof e->board);
 	e->best = e->result = -1;
 	e->seed = (unsigned)now() + (unsigned)e->stamp;
@@ -313,52 +309,44 @@ FN(void, createNativeEngine)(JNIEnv *env, jobject obj, jint dim, jint level, jst
 	pthread_mutex_unlock(&g_table);
 }
 
-FN(void, setNativeLevel)(JNIEnv *env, jobject obj, jint level)
+/* The int at off in obj's engine, or v without engine; set 1 stores v there, set 2 flips it, and wakes the engine thread. */
+static int field(JNIEnv *env, jobject obj, size_t off, int set, int v)
 {
 	Engine *e = take(env, obj);
-	if (e) {
-		e->level = level < 0 ? 0 : level > 100 ? 100 : level;
-		release(e);
+	int *p;
+	if (!e)
+		return v;
+	p = (int *)((char *)e + off);
+	if (set) {
+		*p = set > 1 ? !*p : v;
+		pthread_cond_broadcast(&e->cond);
 	}
+	v = *p;
+	release(e);
+	return v;
+}
+
+FN(void, setNativeLevel)(JNIEnv *env, jobject obj, jint level)
+{
+	field(env, obj, offsetof(Engine, level), 1, level);
 }
 
 FN(void, setStatus)(JNIEnv *env, jobject obj, jobject status, jint n)
 {
-	jclass cls;
-	jfieldID fb, fe, fp;
-	jbyteArray arr;
-	jint edge, side;
-	signed char b[MAXC];
-	Engine *e;
-	if (!status)
-		return;
-	cls = (*env)->GetObjectClass(env, status);
-	fb = (*env)->GetFieldID(env, cls, "m_vnBoard", "[B");
-	fe = fb ? (*env)->GetFieldID(env, cls, "m_nEdgeSize", "I") : NULL;
-	fp = fe ? (*env)->GetFieldID(env, cls, "m_nPlayerToMove", "I") : NULL;
-	if (!fp)
-		return;	/* NoSuchFieldError pending */
-	arr = (*env)->GetObjectField(env, status, fb);
-	edge = (*env)->GetIntField(env, status, fe);
-	side = (*env)->GetIntField(env, status, fp);
-	if (!arr || edge < 5 || edge > 13 || (*env)->GetArrayLength(env, arr) < edge * edge)
-		return;
-	(*env)->GetByteArrayRegion(env, arr, 0, edge * edge, (jbyte *)b);
-	if ((e = take(env, obj))) {
-		e->dim = edge;
-		memcpy(e->board, b, edge * edge);
-		e->toMove = side & 1;
+	jclass cls = (*env)->GetObjectClass(env, status);
+	jbyteArray arr = (*env)->GetObjectField(env, status, (*env)->GetFieldID(env, cls, "m_vnBoard", "[B"));
+	Engine *e = take(env, obj);
+	if (e) {
+		e->dim = (*env)->GetIntField(env, status, (*env)->GetFieldID(env, cls, "m_nEdgeSize", "I"));
+		(*env)->GetByteArrayRegion(env, arr, 0, e->dim * e->dim, (jbyte *)e->board);
+		e->toMove = (*env)->GetIntField(env, status, (*env)->GetFieldID(env, cls, "m_nPlayerToMove", "I"));
 		release(e);
 	}
 }
 
 FN(void, changePlayerToMove)(JNIEnv *env, jobject obj)
 {
-	Engine *e = take(env, obj);
-	if (e) {
-		e->toMove ^= 1;
-		release(e);
-	}
+	field(env, obj, offsetof(Engine, toMove), 2, 0);
 }
 
 /* 3 the side to move has lost, 1 it has won (or wins in one move when asked), 2 draw, 0 none. */
@@ -425,12 +413,7 @@ FN(void, setComputing)(JNIEnv *env, jobject obj, jboolean mustPlay, jboolean imm
 
 FN(void, setPause)(JNIEnv *env, jobject obj, jboolean paused, jboolean bgdPreIndexLoading)
 {
-	Engine *e = take(env, obj);
-	if (e) {
-		e->paused = paused;
-		pthread_cond_broadcast(&e->cond);
-		release(e);
-	}
+	field(env, obj, offsetof(Engine, paused), 1, paused);
 }
 
 FN(void, exits)(JNIEnv *env, jobject obj)
@@ -503,33 +486,15 @@ FN(jint, internalGetMove)(JNIEnv *env, jobject obj)
 
 FN(jint, internalGetBestMoveIfPresent)(JNIEnv *env, jobject obj)
 {
-	Engine *e = take(env, obj);
-	int r = -1;
-	if (e) {
-		r = e->best;
-		release(e);
-	}
-	return r;
+	return field(env, obj, offsetof(Engine, best), 0, -1);
 }
 
 FN(jint, getCurrentScore)(JNIEnv *env, jobject obj)
 {
-	Engine *e = take(env, obj);
-	int r = 0;
-	if (e) {
-		r = e->score;
-		release(e);
-	}
-	return r;
+	return field(env, obj, offsetof(Engine, score), 0, 0);
 }
 
 FN(jboolean, bestMoveIsBookMove)(JNIEnv *env, jobject obj)
 {
-	Engine *e = take(env, obj);
-	int r = 0;
-	if (e) {
-		r = e->book;
-		release(e);
-	}
-	return r ? JNI_TRUE : JNI_FALSE;
+	return field(env, obj, offsetof(Engine, book), 0, 0);
 }
