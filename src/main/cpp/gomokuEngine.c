@@ -25,7 +25,7 @@ typedef struct {
 	pthread_mutex_t lock;
 	pthread_cond_t cond;
 	/* from here on cleared by createNativeEngine */
-	int dim, level, toMove, quit, paused, pending, searching, stop, done, gen;
+	int dim, level, toMove, ms, quit, paused, pending, searching, stop, done, gen;
 	int best, score, book, result;
 	signed char board[MAXC];	/* the position of setStatus: -1 empty, 0 or 1 a stone */
 	/* search data, touched by the engine thread only */
@@ -209,7 +209,6 @@ static void think(Engine *e)
 		if (src[k] >= 0)
 			put(e, k, src[k]);
 	e->width = 3 + lv / 10;
-	e->deadline = now() + 300 + lv * 27;
 	n = gen(e, list, e->width + 6);
 	publish(e, n ? list[0] : -1, e->fours[e->side] ? WIN : 0);
 	if (n <= 1 || e->fours[e->side])
@@ -331,6 +330,7 @@ FN(void, setNativeLevel)(JNIEnv *env, jobject obj, jint level)
 	field(env, obj, offsetof(Engine, level), 1, level);
 }
 
+/* The position and side to move of the GomokuState, and n, the time per move in ms. */
 FN(void, setStatus)(JNIEnv *env, jobject obj, jobject status, jint n)
 {
 	jclass cls = (*env)->GetObjectClass(env, status);
@@ -340,6 +340,7 @@ FN(void, setStatus)(JNIEnv *env, jobject obj, jobject status, jint n)
 		e->dim = (*env)->GetIntField(env, status, (*env)->GetFieldID(env, cls, "m_nEdgeSize", "I"));
 		(*env)->GetByteArrayRegion(env, arr, 0, e->dim * e->dim, (jbyte *)e->board);
 		e->toMove = (*env)->GetIntField(env, status, (*env)->GetFieldID(env, cls, "m_nPlayerToMove", "I"));
+		e->ms = n;
 		release(e);
 	}
 }
@@ -454,6 +455,7 @@ FN(void, runEngine)(JNIEnv *env, jobject obj)
 		e->side = e->toMove;
 		e->edge = e->dim;
 		e->lv = e->level;
+		e->deadline = now() + e->ms - 200;	/* the answer is back within the time per move */
 		pthread_mutex_unlock(&e->lock);
 		think(e);
 		pthread_mutex_lock(&e->lock);

@@ -14,7 +14,10 @@ public interface GameContext extends Runnable
 	enum SearchState { None, Win, Draw, Lose }
 
 	void prepareEngine();
-	void setStatus(GameBoard status, int suggestedNumsMoves);
+	/**
+	 * The position to search, and the time per move in ms its searches may take.
+	 */
+	void setStatus(GameBoard status, int nTimeXMoveMs);
 	/**
 	 * With mustPlay, starts a search (or, with immediately, makes it answer now); without, stops it.
 	 */

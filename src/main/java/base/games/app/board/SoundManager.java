@@ -72,6 +72,7 @@ public abstract class SoundManager
 		stopSearch();
 		tree().add(move);
 		m_state.applyMove(move);
+		m_view.setCurrentMove(move.clone());
 		m_view.drawMove(m_state);
 		positionChanged();
 	}
@@ -81,7 +82,7 @@ public abstract class SoundManager
 	 */
 	public void positionChanged()
 	{
-		m_engine.setStatus(m_state, 0);
+		m_engine.setStatus(m_state, m_nTimeXMoveMs);
 		m_engine.computeMoveList(m_legalMoves);
 		int nResult = m_engine.checkWinDrawLose(false);
 		m_view.drawPosition();

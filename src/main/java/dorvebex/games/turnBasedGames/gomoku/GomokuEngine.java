@@ -46,7 +46,7 @@ public class GomokuEngine implements  GameContext {
 	public void prepareEngine() {}
 
 	@Override
-	public native void setStatus(GameBoard status, int suggestedNumsMoves);
+	public native void setStatus(GameBoard status, int nTimeXMoveMs);
 
 	@Override
 	public native int getCurrentScore();

@@ -32,7 +32,7 @@ public class GomokuEngineTest
 	{
 		GomokuEngine engine = new GomokuEngine(Variant._9x9, (short) level, ".");
 		m_engines.add(engine);
-		engine.setStatus(state, 0);
+		engine.setStatus(state, 1000);
 		return engine;
 	}
 
@@ -79,11 +79,14 @@ public class GomokuEngineTest
 		assertTrue(block, block.equals("a5") || block.equals("f5"));
 	}
 
-	@Test public void lowAndHighLevelsAnswerOnEmptyCases() throws InterruptedException
+	@Test public void lowAndHighLevelsAnswerOnEmptyCasesWithinTheTimePerMove() throws InterruptedException
 	{
 		for (int level : new int[] {0, 100}) {
 			GomokuState state = play("e5 d4 f6");
+			long ms = System.currentTimeMillis();
 			GomokuMove move = bestMove(engine(level, state));
+			ms = System.currentTimeMillis() - ms;
+			assertTrue(ms + " ms", ms < 1000 && (level == 0) == (ms < 500));
 			assertTrue(move.GetRow() < 9 && move.GetCol() < 9);
 			assertEquals(-1, state.getPiece(move.GetRow(), move.GetCol()));
 		}
