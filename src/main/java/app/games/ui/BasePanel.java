@@ -24,6 +24,7 @@ public abstract class BasePanel extends TextView
 	public BasePanel(BaseGameActivity activity, String tag, int nSoftkeyTextColor, ShadowStyle shadow, Alignment alignment)
 	{
 		super(activity);
+		setSingleLine();
 		setText(tag);
 		setTextColor(nSoftkeyTextColor);
 		if (shadow != ShadowStyle.off)
@@ -35,6 +36,10 @@ public abstract class BasePanel extends TextView
 
 	public void setIcon(Bitmap icon)
 	{
-		setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), icon), null, null, null);
+		// one line high, so that the bar keeps its height and the board its size
+		BitmapDrawable drawable = new BitmapDrawable(getResources(), icon);
+		drawable.setBounds(0, 0, getLineHeight(), getLineHeight());
+		setCompoundDrawables(drawable, null, null, null);
+		setCompoundDrawablePadding(getLineHeight() / 4);
 	}
 }
