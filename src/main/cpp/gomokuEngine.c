@@ -21,7 +21,6 @@
 typedef struct {
 	jweak owner;			/* the Java object; NULL for a free slot */
 	int ready, running;		/* mutex made; a runEngine loop is active */
-	unsigned long stamp;
 	pthread_mutex_t lock;
 	pthread_cond_t cond;
 	/* from here on cleared by createNativeEngine */
@@ -37,7 +36,6 @@ typedef struct {
 
 static Engine g_engines[SLOTS];
 static pthread_mutex_t g_table = PTHREAD_MUTEX_INITIALIZER;
-static unsigned long g_stamp;
 static const int DR[4] = {0, 1, 1, 1}, DC[4] = {1, 0, 1, -1};
 static const int VAL[6] = {0, 1, 6, 40, 300, 300};	/* worth of a clean line of five holding k stones */
 
@@ -297,13 +295,12 @@ FN(void, createNativeEngine)(JNIEnv *env, jobject obj, jint dim, jint level, jst
 			(*env)->DeleteWeakGlobalRef(env, e->owner);
 		e->owner = (*env)->NewWeakGlobalRef(env, obj);
 	}
-	e->stamp = ++g_stamp;
 	memset(&e->dim, 0, sizeof(Engine) - offsetof(Engine, dim));
 	e->dim = dim;
 	e->level = level;
 	memset(e->board, -1, sizeof e->board);
 	e->best = e->result = -1;
-	e->seed = (unsigned)now() + (unsigned)e->stamp;
+	e->seed = (unsigned)now() + (unsigned)(e - g_engines);
 	release(e);
 	pthread_mutex_unlock(&g_table);
 }
@@ -419,15 +416,7 @@ FN(void, setPause)(JNIEnv *env, jobject obj, jboolean paused, jboolean bgdPreInd
 
 FN(void, exits)(JNIEnv *env, jobject obj)
 {
-	Engine *e;
-	pthread_mutex_lock(&g_table);
-	if ((e = find(env, obj))) {
-		pthread_mutex_lock(&e->lock);
-		e->quit = 1;
-		pthread_cond_broadcast(&e->cond);
-		release(e);
-	}
-	pthread_mutex_unlock(&g_table);
+	field(env, obj, offsetof(Engine, quit), 1, 1);
 }
 
 /* The engine thread: waits for a search, runs it on its own copy, stores the move; ends on exits(). */
