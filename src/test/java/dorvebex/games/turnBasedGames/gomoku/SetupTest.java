@@ -19,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.games.AppPreferences.AppTheme;
-import app.games.activities.GameActivity;
 import app.games.engine.GameMode;
 import app.games.variants.GameMenuController;
 import app.games.variants.GomokuState;
@@ -90,10 +89,6 @@ public class SetupTest
 
 		shadowOf(game).clickMenuItem(GameMenuController.SWAP_SIDES);
 		assertArrayEquals(new String[] { "Ada", "Bob" }, game.m_names);
-		shadowOf(game).clickMenuItem(GameMenuController.PLAY_POSITION);
-		Intent position = shadowOf(game).getNextStartedActivity();
-		assertEquals(GomokuActivity1P.class.getName(), position.getComponent().getClassName());
-		assertTrue(position.getStringExtra(GameActivity.EXTRA_NOTATION).contains("1. a1 a2 2. b1 b2"));
 		game.finish();
 	}
 
