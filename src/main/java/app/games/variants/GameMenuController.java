@@ -254,8 +254,6 @@ public class GameMenuController extends BaseGameController
 		        // Pieces take two thirds of the swatch, e.g. w=60px gives 40px pieces.
 		        final Bitmap[] pieceBmp = getPieceBmp(activity, idx, w*2/3) ;
 		        boolean selected=false ;
-		        paint.setStyle(Paint.Style.STROKE);
-		        canvas.drawRect(0, 0, w-1, h-1, paint);
 
 		    	if (i==0) {	// pieces
 		    		selected = (preferences.getPiecesType()==idx) ;
@@ -276,6 +274,8 @@ public class GameMenuController extends BaseGameController
 		            Bitmap bmpBoardType = BitmapUtils.decodeSampledBitmapFromResource(activity.getResources(), boardBkgs()[idx], dx, dy) ; 
 		            canvas.drawBitmap(bmpBoardType, (w-dx)/2.0f, (h-dy)/2.0f, null);
 		    	}
+		        paint.setStyle(Paint.Style.STROKE);
+		        canvas.drawRect(0, 0, w-1, h-1, paint);
 
     			rb.setChecked(selected);
 		        paint.setStyle(Paint.Style.FILL);

@@ -47,8 +47,9 @@ public class GomokuMove extends Move
 	public void set(Coords coordsCase) {
 		oCase.set(coordsCase.x, coordsCase.y);
 	}
-	public boolean equals(GomokuMove other){return oCase==other.oCase;}
-	@Override public boolean equals(Object o){return false;}
+	public boolean equals(GomokuMove other){return oCase.equals(other.oCase);}
+	@Override public boolean equals(Object o){return o instanceof GomokuMove && equals((GomokuMove)o);}
+	@Override public int hashCode(){return oCase.hashCode();}
 	@Override public GomokuMove clone() {
 		GomokuMove o = new GomokuMove(this);
 		return o;
@@ -74,10 +75,10 @@ public class GomokuMove extends Move
 	@Override public boolean setFromString(String strMove)
 	{
 		clear();
+		strMove = strMove.trim().toLowerCase(Locale.ENGLISH);
 		// "-" is the null move
 		if ("-".equals(strMove))
 			return true;
-		strMove = strMove.trim().toLowerCase(Locale.ENGLISH);
 
 		// Reverses toString: "C5" or " c5 " gives column 2, row 4.
 		int letterIdx = strMove.charAt(0) - 'a';

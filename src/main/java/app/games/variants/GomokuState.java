@@ -93,7 +93,7 @@ public class GomokuState extends GameBoard implements Cloneable
 		String str = "";
 		for (int i=0; i<m_numCases; i++)
 			{
-				if ( m_vnBoard[i] >= 0 ) //if square is not empty
+				if ( m_vnBoard[i] < 0 ) //if square is empty
 					str += ".";
 				else
 					str += String.valueOf(m_vnBoard[i]);

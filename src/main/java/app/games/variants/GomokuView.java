@@ -62,6 +62,7 @@ public class GomokuView extends BoardView
 	{
 		super(context, (GameHost)context, null, null);
 		m_rectShape = new ShapeDrawable(new RectShape());
+		m_numEdgeCases = GomokuPreferences.instance(context).getVariant().getBoardEdge();
 		initAfterConstructor(null);
 	}
 	public GomokuView(Context context, GameHost app, SoundManager sndMngrLauncher, GameBoard state, Bundle savedInstanceState)

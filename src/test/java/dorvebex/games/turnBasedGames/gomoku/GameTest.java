@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.games.variants.GameMenuController;
+import app.games.variants.GomokuMove;
 import app.games.variants.GomokuPreferences;
 import app.games.variants.GomokuState;
 import app.games.variants.GomokuView;
@@ -98,6 +100,10 @@ public class GameTest
 		SoundManager controller = controller(game);
 		touch(game, 4, 4);
 		waitFor(() -> controller.tree().m_moves.size() == 2 && game.m_gameView.isWaitingForMove());
+		assertEquals(new GomokuMove((byte) 4, (byte) 4), controller.tree().m_moves.get(0));
+		GomokuView view = new GomokuView(game);
+		view.measure(View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(450, View.MeasureSpec.EXACTLY));
+		assertEquals(49, view.m_nCaseSize);
 		GomokuState state = (GomokuState) game.m_gameView.gameStatus();
 		assertEquals(0, state.getPiece((byte) 4, (byte) 4));
 		assertArrayEquals(new int[] { 1, 1 }, state.getNPieces());
@@ -144,6 +150,7 @@ public class GameTest
 		GomokuActivityGame small = startGame(GomokuActivity1P.class, Variant._5x5).get();
 		setBoard(small, "xxoox" + "ooxxo" + "xxoox" + "ooxxo" + "xxoo.");
 		touch(small, 4, 4);
+		assertEquals("0011011001001101100100110", small.m_gameView.gameStatus().toString());
 		assertDialogTitle(small, R.string.endgameDraw);
 		small.finish();
 	}
