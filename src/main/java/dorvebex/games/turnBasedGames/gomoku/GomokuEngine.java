@@ -62,22 +62,17 @@ public class GomokuEngine implements  GameContext {
 		// code is reported as 0.
 		int searchState = internalCheckWinDrawLose(reportIfAtMostOneMoveIsMissingToWin);
 		if (searchState == 0) {
-			GameContext.SearchState state = GameContext.SearchState.None;
 			return searchState; // state none
 		}
 		if (searchState == 1) {
-			GameContext.SearchState state = GameContext.SearchState.Win;
 			return searchState; // state win
 		}
 		if (searchState == 2) {
-			GameContext.SearchState state = GameContext.SearchState.Draw;
 			return searchState; // state draw
 		}
 		if (searchState == 3) {
-			GameContext.SearchState state = GameContext.SearchState.Lose;
 			return searchState; // state Lose
 		}
-		GameContext.SearchState state = GameContext.SearchState.None;
 		return 0;
 	}
 
@@ -125,7 +120,7 @@ public class GomokuEngine implements  GameContext {
 
 	@Override
 	public int getLevel() {
-		return (int)m_nLevel;
+		return m_nLevel;
 	}
 
 	@Override
