@@ -1,7 +1,7 @@
 package app.games.engine;
 
 /**
- * How a game is played; the game screen switches on the ordinals.
+ * How a game is played; the game screen builds its game for the mode.
  */
 public enum GameMode
 {

@@ -84,20 +84,19 @@ public class GomokuActivityGame extends GameActivity implements GameHost {
 		// both the game controller and the view.
 		GomokuState gomokuStartingStatus = new GomokuState(p.getVariant().getBoardEdge()); 
 		SoundManager soundManager = null;
-		// dispatch on the game mode's position in its enum
-		switch(m_eGameMode.ordinal())
+		switch(m_eGameMode)
 		{
-		case 0:
+		case onePlayer:
 			soundManager = new PassingLocalGame(gameEngine, gomokuStartingStatus, p.getTimeXMove() * 1000, m_bHumanBegin); break;
-		case 1:
+		case analysis:
 			soundManager = new PassingSimpleGame(gameEngine, gomokuStartingStatus); break;
-		case 3:
-		case 4:
+		case bluetoothCreator:
+		case bluetoothJoiner:
 			soundManager = new PassingPausableGame(gameEngine, gomokuStartingStatus, m_bHumanBegin,
 					m_connManager_BT);
 			break;
 		default: 
-			this.traceException(new Exception(), false, new StringBuilder("createGameView - game mode ").append(m_eGameMode.toString()).append("unavailable").toString());
+			this.traceException(new Exception(), false, "createGameView - game mode " + m_eGameMode + "unavailable");
 			return null;
 		}
 
@@ -174,7 +173,7 @@ public class GomokuActivityGame extends GameActivity implements GameHost {
 		String msg="";
 		if (m_gameView != null) {
 			int ndim = ((GomokuState) m_gameView.gameStatus()).getEdgeSize();
-			msg = new StringBuilder(" ").append(String.valueOf(ndim)).append("x").append(String.valueOf(ndim)).toString();
+			msg = " " + ndim + "x" + ndim;
 		}
 		return "Tessera Gomoku Game" + msg;
 	}
@@ -182,11 +181,11 @@ public class GomokuActivityGame extends GameActivity implements GameHost {
 	
 	@Override
 	public String PDNTAGString(GameActivity.Role role)	{
-		// Roles with ordinals 4 and 5 are tagged Black and White; every other role uses the base
-		// naming. This depends on Role declaration order.
-		switch(role.ordinal()) {
-		case 4: return "Black";
-		case 5: return "White";
+		// The first player is tagged Black and the second White; every other role uses the base
+		// naming.
+		switch(role) {
+		case FirstPlayer: return "Black";
+		case SecondPlayer: return "White";
 		default: return super.PDNTAGString(role);
 		}
 
