@@ -244,7 +244,7 @@ public class GameMenuController extends BaseGameController
 			for (int idx=0 ; idx<radioButtons[i].length ; idx++) {
 				// The dialog layout must contain every listed id, or rb is null and the next line
 				// throws.
-				RadioButton rb = (RadioButton) dialog.findViewById(radioButtons[i][idx]) ;
+				RadioButton rb = dialog.findViewById(radioButtons[i][idx]) ;
 				rb.setOnClickListener(l);
 				
 				int w = BitmapUtils.dpi2px(dialog.getContext(), 40) ;
@@ -410,7 +410,7 @@ public class GameMenuController extends BaseGameController
 	public AdView createAdView(final BaseGameActivity activity, boolean holdoutApps) {
 		try {
 			// The activity layout must contain adsLayout; any failure in this method yields null.
-			final RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.adsLayout);
+			final RelativeLayout layout = activity.findViewById(R.id.adsLayout);
 			final AdView adView = new AdView(activity);
 	        adView.setAdSize(AdSize.SMART_BANNER);
 	        adView.setAdUnitId(instance().getAdsUnitId(activity, holdoutApps));
@@ -614,18 +614,17 @@ public class GameMenuController extends BaseGameController
 					break ;
 					
 				}
-				StoreAwareActivity sa = (StoreAwareActivity)activity_ ; 
 				// Every click refreshes the game view; only piece or board changes request a
 				// rebuild.
-				if (sa.gameView() != null)
-					sa.gameView().refreshView(rebuild);
+				if (activity_.gameView() != null)
+					activity_.gameView().refreshView(rebuild);
 			}
 		};
 
 
 		// populates theme setting layout views
 		{
-			RadioButton rbAutoTheme = (RadioButton)diag.findViewById(R.id.rbAutoTheme) ; 
+			RadioButton rbAutoTheme = diag.findViewById(R.id.rbAutoTheme) ; 
 			// Auto is offered only above API 28, matching setDefaultNightMode; a saved Auto on
 			// older devices is stored as Light here.
 			if (Build.VERSION.SDK_INT > 28) {
@@ -638,22 +637,22 @@ public class GameMenuController extends BaseGameController
 					prefs.setAppTheme(AppTheme.Light);
 			}
 			
-			RadioButton rbLightTheme = (RadioButton)diag.findViewById(R.id.rbLightTheme) ; 
+			RadioButton rbLightTheme = diag.findViewById(R.id.rbLightTheme) ; 
 			rbLightTheme.setChecked(prefs.appTheme()==AppTheme.Light);
 			rbLightTheme.setOnClickListener(listener);
 
-			RadioButton rbDarkTheme = (RadioButton)diag.findViewById(R.id.rbDarkTheme) ; 
+			RadioButton rbDarkTheme = diag.findViewById(R.id.rbDarkTheme) ; 
 			rbDarkTheme.setChecked(prefs.appTheme()==AppTheme.Dark);
 			rbDarkTheme.setOnClickListener(listener);
 		}
 		
-		CheckBox cbUseSoundFX = (CheckBox)diag.findViewById(R.id.cbUseSoundFX) ;
+		CheckBox cbUseSoundFX = diag.findViewById(R.id.cbUseSoundFX) ;
 		if (cbUseSoundFX!=null) {
 			cbUseSoundFX.setChecked(prefs.isSoundFX());
 			cbUseSoundFX.setOnClickListener(listener) ;
 		}
 		
-		CheckBox cbUseVibration = (CheckBox)diag.findViewById(R.id.cbUseVibration) ;
+		CheckBox cbUseVibration = diag.findViewById(R.id.cbUseVibration) ;
 		// Without a vibrator the option is hidden and forced off.
 		if (((BaseGameActivity)activity_).hasVibrator()) {
 			cbUseVibration.setChecked(prefs.isVibration());

@@ -37,7 +37,7 @@ public class GomokuState extends GameBoard implements Cloneable
 			board[nRow * m_nEdgeSize + nColumn] = nPiece;
 		}
 		// The player to move toggles between 0 and 1.
-		setPlayerToMove((byte) (1 - getPlayerToMove()));
+		setPlayerToMove(1 - getPlayerToMove());
 	}
 	public byte[] getBoard() {return m_vnBoard;}
 	@Override public Object clone() throws CloneNotSupportedException

@@ -251,10 +251,10 @@ public class GomokuView extends BoardView
 
 	@Override public void setBoardSizeFromViewSize()
 	{
-		int nViewMinDim = (int) Math.min(m_nViewWidth, m_nViewHeight);
+		int nViewMinDim = Math.min(m_nViewWidth, m_nViewHeight);
 		// The case size takes 1/60 of the shorter side as margin. For 600 px and 15 cases:
 		// (600-10)/15 = 39, so the board is 585 px, inset 7 px each side.
-		m_nCaseSize = (int) ((nViewMinDim - nViewMinDim / 60) / m_numEdgeCases);
+		m_nCaseSize = (nViewMinDim - nViewMinDim / 60) / m_numEdgeCases;
 		int nNewBoardSize = m_numEdgeCases * m_nCaseSize;
 		m_ExtBoardRect.set(0, 0, nViewMinDim, nViewMinDim);
 
@@ -328,7 +328,7 @@ public class GomokuView extends BoardView
 		float fRight = m_BoardRect.right - 0.5f * m_nCaseSize;
 		float fTop = m_BoardRect.top + 0.5f * m_nCaseSize;
 		float fBottom = m_BoardRect.bottom - 0.5f * m_nCaseSize;
-		float nThickness = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
+		float nThickness = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
 		nThickness = Math.max(1f, nThickness);
 		paint.setStrokeWidth(nThickness);
 		paint.setTextAlign(Paint.Align.CENTER);

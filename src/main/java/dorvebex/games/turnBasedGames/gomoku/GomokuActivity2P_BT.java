@@ -67,7 +67,7 @@ public class GomokuActivity2P_BT extends BluetoothTwoPlayerActivity  implements 
 		super.prepareCreateView(v);
 		// Spinner entries come in Variant enum order, so a spinner position equals a Variant
 		// ordinal.
-		Spinner spinner = (Spinner) v.findViewById(R.id.listRules);
+		Spinner spinner = v.findViewById(R.id.listRules);
 		String[] listRuleEntries = GameMenuController.instance().getVariantNamesEnumOrdered(this);
 		VariantSpinnerAdapter adapter = new VariantSpinnerAdapter(this, this, listRuleEntries, null, R.layout.spinner_rule_entry, R.layout.spinner_rule_entry_dropdown, R.id.spinner_text);
 		spinner.setAdapter(adapter);

@@ -30,7 +30,7 @@ public class GomokuActivityMain extends AnalysisActivity implements AdapterView.
 
 		mAdView = GameMenuController.instance().createAdView(this, false);
 
-		Spinner spinner = (Spinner) findViewById(R.id.listRules);
+		Spinner spinner = findViewById(R.id.listRules);
 		String[] listRuleEntries = GameMenuController.instance().getVariantNamesEnumOrdered(this);
 		VariantSpinnerAdapter adapter = new VariantSpinnerAdapter(this, this, listRuleEntries, null, R.layout.spinner_rule_entry, R.layout.spinner_rule_entry_dropdown, R.id.spinner_text);
 		spinner.setAdapter(adapter);
