@@ -471,9 +471,7 @@ public class GameMenuController extends BaseGameController
 			if (activity==null)
 				return null ;
 			
-			Drawable drawable = null;
-			
-	        return drawable;
+	        return null;
 		}
 	} 	
 	

@@ -51,8 +51,7 @@ public class GomokuMove extends Move
 	@Override public boolean equals(Object o){return o instanceof GomokuMove && equals((GomokuMove)o);}
 	@Override public int hashCode(){return oCase.hashCode();}
 	@Override public GomokuMove clone() {
-		GomokuMove o = new GomokuMove(this);
-		return o;
+		return new GomokuMove(this);
 	}
 	public Coords getCoords() {return oCase;}
 

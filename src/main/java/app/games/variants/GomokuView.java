@@ -123,8 +123,6 @@ public class GomokuView extends BoardView
 				return;
 			if (getCurrentMove().isValid() == false)
 				return;
-			getCurrentMove().getCoords();
-			GomokuState state = (GomokuState) state_;
 			vibrate(30);
 			playSound(SoundEffect.CLOP);
 		}
@@ -217,7 +215,7 @@ public class GomokuView extends BoardView
 		// case; otherwise the closest played case is returned if close enough. With an empty move
 		// list the result is always null.
 		Coords coordsHittedSquare = getBoardCoords(coords);
-		double nMinDist = java.lang.Double.MAX_VALUE;
+		double nMinDist = Double.MAX_VALUE;
 		Coords coordsClosest = null;
 		for (int i=0; i < getMoveList().size(); i++)
 		{
@@ -293,7 +291,7 @@ public class GomokuView extends BoardView
 		// which case larger ones are loaded.
 		if (iconSize >= nImgWidth)
 			icons = GameMenuController.instance().getPieceBmp((BaseGameActivity)getContext(), nManType, iconSize);
-		((GameActivity)getContext()).setIcons(new Bitmap[] { icons[0], icons[1] });
+		((GameActivity)getContext()).setIcons(icons);
 
 
 		int[] aBoardBkgImgIDs = GameMenuController.instance().boardBkgs();
