@@ -114,13 +114,13 @@ public class GameMenuController extends BaseGameController
 			GameActivity gameActivity = (GameActivity) activity ;
 			// The negative ids from the constants above cannot equal generated R.id values, which
 			// are positive.
-			menu.add(0, COPY_NOTATION, 3, R.string.copyNotation).setIcon(R.drawable.ic_menu_copy);
+			menu.add(Menu.NONE, COPY_NOTATION, 3, R.string.copyNotation).setIcon(R.drawable.ic_menu_copy);
 			// Swap and play-position are only offered in analysis mode, matching the checks in
 			// onOptionsItemSelected.
 			if (gameActivity.gameMode() == GameMode.analysis)
 			{
-				menu.add(0, SWAP_SIDES, 3, R.string.swapSides).setIcon(R.drawable.ic_menu_rotateboard);
-				menu.add(0, PLAY_POSITION, 3, R.string.playPosition).setIcon(R.drawable.ic_menu_play) ;
+				menu.add(Menu.NONE, SWAP_SIDES, 3, R.string.swapSides).setIcon(R.drawable.ic_menu_rotateboard);
+				menu.add(Menu.NONE, PLAY_POSITION, 3, R.string.playPosition).setIcon(R.drawable.ic_menu_play) ;
 			}
 		}
 		
@@ -523,7 +523,7 @@ public class GameMenuController extends BaseGameController
 			
 			// Following the system theme is used only above API 28; older versions fall back to
 			// battery-saver based night mode.
-			if (Build.VERSION.SDK_INT > 28)
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 			else
 				AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);
@@ -625,7 +625,7 @@ public class GameMenuController extends BaseGameController
 			RadioButton rbAutoTheme = diag.findViewById(R.id.rbAutoTheme) ; 
 			// Auto is offered only above API 28, matching setDefaultNightMode; a saved Auto on
 			// older devices is stored as Light here.
-			if (Build.VERSION.SDK_INT > 28) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				rbAutoTheme.setChecked(prefs.appTheme()==AppTheme.Auto);
 				rbAutoTheme.setOnClickListener(listener);
 			}

@@ -1,5 +1,7 @@
 package app.games.variants;
 
+import android.graphics.Color;
+
 import app.games.activities.BaseGameActivity;
 import app.games.ui.BasePanel;
 
@@ -7,7 +9,7 @@ public class NoBackgroundPanel extends BasePanel {
 
 	public NoBackgroundPanel(BaseGameActivity a) {
 		// Opaque black softkey text, no shadow, aligned to the top.
-		super(a, "name", 0xFF000000, ShadowStyle.off, Alignment.TOP);
+		super(a, "name", Color.BLACK, ShadowStyle.off, Alignment.TOP);
 	}
 	public NoBackgroundPanel(BaseGameActivity va, String vTag, int vSoftkeyTextColor, ShadowStyle vShadow, Alignment vAlignment) {
 		super(va, vTag, vSoftkeyTextColor, vShadow, vAlignment);

@@ -85,7 +85,7 @@ public class GomokuActivity2P_BT extends BluetoothTwoPlayerActivity  implements 
 		GomokuPreferences.instance(this).setRulesVariant(Variant.values()[position]);
 	}
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) { }
+	public void onNothingSelected(AdapterView<?> parent) { }
 
 	@Override
 	public void SetRulesVariant(int ID) { GomokuPreferences.instance(this).setRulesVariant(Variant.getVariantFromID(ID)); }

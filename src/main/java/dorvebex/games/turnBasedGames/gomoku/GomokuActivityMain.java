@@ -22,7 +22,7 @@ public class GomokuActivityMain extends AnalysisActivity implements AdapterView.
 	public AdView mAdView;
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) { }
+	public void onNothingSelected(AdapterView<?> parent) { }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
