@@ -197,8 +197,8 @@ public class GomokuActivityGame extends GameActivity implements GameHost {
 		// A new engine is built from the stored variant and level each time. The engine clamps the
 		// level to 0..100.
 		Variant var = GomokuPreferences.instance(this).getVariant();
-		short nValue = GomokuPreferences.instance(this).getLevel();
-		return new GomokuEngine(var, nValue, getFilesDir().getAbsolutePath());
+		short nLevel = GomokuPreferences.instance(this).getLevel();
+		return new GomokuEngine(var, nLevel, getFilesDir().getAbsolutePath());
 	}
 
 
